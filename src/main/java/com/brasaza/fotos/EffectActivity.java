@@ -1909,32 +1909,6 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 	}
 
 	/**
-	 * Pairs a display name from the string arrays with the filter type that switchFilterTo
-	 * applies.
-	 */
-	public class FilterKind {
-		private String name;
-		private FilterType ftype;
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public FilterType getFtype() {
-			return ftype;
-		}
-
-		public void setFtype(FilterType ftype) {
-			this.ftype = ftype;
-		}
-
-	}
-
-	/**
 	 * Required by PhotoView.OnPhotoListener and does nothing here.
 	 */
 	public void onModifyPhoto(PhotoView view) {
