@@ -2152,26 +2152,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 		    public void onActivityCreated(Bundle savedInstanceState){
 		        super.onActivityCreated(savedInstanceState);
 		        GridView gridview = (GridView) getView().findViewById(R.id.gridView);  
-		        final GridView gv = gridview;                      
-		                        
-		        // The adapter is built only once the grid has a measured height. The listener
-		        // removes itself first so this runs a single time.
-		        ViewTreeObserver observer = gridview.getViewTreeObserver();                    
-		        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {                      
-		                        
-		            @SuppressWarnings("deprecation")
-					@Override
-		            public void onGlobalLayout() {
-		                gv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-
-		                // Half the measured height, for two rows. Example: 600 px gives 300.
-		                int rowHeight = gv.getMeasuredHeight()/2;
-		                GridView.LayoutParams layoutParams = new GridView.LayoutParams(rowHeight, rowHeight);
-		                gv.setLayoutParams(layoutParams);                                  
-		                GridImageAdapter adapter = new GridImageAdapter(getActivity(), mTopicList,
-		                    mFirstImage, mImageCount, rowHeight);                      
-		                gv.setAdapter(adapter);
-		            }});
+		        // The adapter is built only once the grid has a measured height; the listener
+		        // removes itself so this runs a single time.
+		        gridview.getViewTreeObserver().addOnGlobalLayoutListener(new GridLayoutListener(this, gridview));
 		    }
 		                    
 		    @Override
