@@ -58,13 +58,9 @@ public class EffectActivityTest {
 		return a.findViewById(R.id.llimage);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static void press(Activity a, int... ids) {
 		for (int id : ids)
-			click(a, id);
+			Screens.click(a, id);
 	}
 
 	private static void assertPose(View v, float rotation, float scale, float x, float y) {
@@ -109,7 +105,7 @@ public class EffectActivityTest {
 		assertTrue(shown.getWidth() <= Utils.width && shown.getHeight() <= Utils.height);
 		assertTrue(shown.getWidth() == Utils.width || shown.getHeight() == Utils.height);
 
-		click(a, R.id.btnCapture);
+		Screens.click(a, R.id.btnCapture);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -136,7 +132,7 @@ public class EffectActivityTest {
 				"add sticker", "add sticker", "add text", "add text", "add alphabet",
 				"delete something", "No photo to save", "No photo to share" };
 		for (int i = 0; i < ids.length; i++) {
-			click(a, ids[i]);
+			Screens.click(a, ids[i]);
 			String toast = ShadowToast.getTextOfLatestToast();
 			assertTrue(toast, toast.equals(toasts[i])
 					|| toast.equals("You must take a photo before " + toasts[i]));
@@ -148,7 +144,7 @@ public class EffectActivityTest {
 		}
 		ViewGroup bar = a.findViewById(R.id.hsvcontrol);
 		assertTrue(bar.getChildAt(0).getWidth() > bar.getWidth());
-		click(a, R.id.btnnextcontrol);
+		Screens.click(a, R.id.btnnextcontrol);
 		Screens.idle();
 		assertTrue(bar.getScrollX() > 0);
 	}
@@ -156,7 +152,7 @@ public class EffectActivityTest {
 	@Test
 	public void effectStripSetsEachFilterAndScrolls() throws Exception {
 		EffectActivity a = withPhoto();
-		click(a, R.id.btnLoadEffect1);
+		Screens.click(a, R.id.btnLoadEffect1);
 		String[] names = a.getResources().getStringArray(R.array.effect_array);
 		assertEquals(22, Screens.stripSize(a));
 		HorizontalListView strip = a.findViewById(R.id.rootlayout);
@@ -184,7 +180,7 @@ public class EffectActivityTest {
 	@Test
 	public void complexStripSetsEachFilter() throws Exception {
 		EffectActivity a = withPhoto();
-		click(a, R.id.btnLoadEffect2);
+		Screens.click(a, R.id.btnLoadEffect2);
 		assertEquals(8, Screens.stripSize(a));
 		Class<?>[] types = { NoneFilter.class, GPUImageEmbossFilter.class,
 				GPUImageSaturationFilter.class, GPUImageSobelEdgeDetection.class,
@@ -200,7 +196,7 @@ public class EffectActivityTest {
 		Bitmap original = gpu(a).getCurrent();
 		int[] before = pixels(original);
 		for (int button : new int[] { R.id.btnLoadOverlapping1, R.id.btnLoadOverlapping2 }) {
-			click(a, button);
+			Screens.click(a, button);
 			Screens.tapStrip(a, 0);
 			Bitmap first = gpu(a).getCurrent();
 			assertNotSame(original, first);
@@ -232,7 +228,7 @@ public class EffectActivityTest {
 				R.id.btnLoadTextAlpha };
 		String[] kinds = { "cutesticker", "candysticker", "stickertext", "alphatext" };
 		for (int i = 0; i < ids.length; i++) {
-			click(a, ids[i]);
+			Screens.click(a, ids[i]);
 			Screens.tapStrip(a, 1);
 			View s = canvas(a).getChildAt(canvas(a).getChildCount() - 1);
 			assertTrue(s instanceof PhotoView);
@@ -245,10 +241,10 @@ public class EffectActivityTest {
 	@Test
 	public void typedTextMakesOneStickerRedrawnByColourAndFont() throws Exception {
 		EffectActivity a = withPhoto();
-		click(a, R.id.btnLoadTextFont);
+		Screens.click(a, R.id.btnLoadTextFont);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rltext).getVisibility());
 		((EditText) a.findViewById(R.id.edttext)).setText("Hello");
-		click(a, R.id.imgok);
+		Screens.click(a, R.id.imgok);
 		List<View> text = texts(a);
 		assertEquals(1, text.size());
 		assertEquals(1, ((ViewGroup) text.get(0)).getChildCount());
@@ -269,14 +265,14 @@ public class EffectActivityTest {
 		assertEquals(1, text.size());
 		Bitmap font = ((BitmapDrawable) text.get(0).getBackground()).getBitmap();
 		assertNotEquals(red.getWidth(), font.getWidth());
-		click(a, R.id.btnLoadTextFont);
+		Screens.click(a, R.id.btnLoadTextFont);
 		((EditText) a.findViewById(R.id.edttext)).setText("  ");
-		click(a, R.id.imgok);
+		Screens.click(a, R.id.imgok);
 		assertEquals(0, texts(a).size());
 	}
 
 	private static PhotoView addSticker(Activity a, int k) {
-		click(a, R.id.btnLoadFullSticker);
+		Screens.click(a, R.id.btnLoadFullSticker);
 		Screens.tapStrip(a, k);
 		return (PhotoView) canvas(a).getChildAt(canvas(a).getChildCount() - 1);
 	}
@@ -301,7 +297,7 @@ public class EffectActivityTest {
 		touch(s2, MotionEvent.ACTION_DOWN, 5, 5);
 		assertEquals(0, s1.getChildCount());
 		assertEquals(1, s2.getChildCount());
-		click(a, R.id.btndeleteSticker);
+		Screens.click(a, R.id.btndeleteSticker);
 		assertNull(s2.getParent());
 		assertSame(canvas(a), s1.getParent());
 		assertEquals(View.GONE, a.findViewById(R.id.rlstickercontrol).getVisibility());
@@ -310,16 +306,16 @@ public class EffectActivityTest {
 	@Test
 	public void undoRemovesNewestThenResetsFilter() throws Exception {
 		EffectActivity a = withPhoto();
-		click(a, R.id.btnLoadEffect1);
+		Screens.click(a, R.id.btnLoadEffect1);
 		pick(a, 1);
 		PhotoView s1 = addSticker(a, 0), s2 = addSticker(a, 1);
-		click(a, R.id.btnDelete);
+		Screens.click(a, R.id.btnDelete);
 		assertNull(s2.getParent());
 		assertSame(canvas(a), s1.getParent());
-		click(a, R.id.btnDelete);
+		Screens.click(a, R.id.btnDelete);
 		assertEquals(0, canvas(a).getChildCount());
 		assertTrue(gpu(a).getFilter() instanceof IFXprollFilter);
-		click(a, R.id.btnDelete);
+		Screens.click(a, R.id.btnDelete);
 		assertTrue(gpu(a).getFilter() instanceof NoneFilter);
 		assertEquals("finish all!", ShadowToast.getTextOfLatestToast());
 	}
@@ -328,7 +324,7 @@ public class EffectActivityTest {
 	public void saveWritesCompositeToAlbumAndShareOffersIt() throws Exception {
 		EffectActivity a = withPhoto();
 		addSticker(a, 0);
-		click(a, R.id.btnSave);
+		Screens.click(a, R.id.btnSave);
 		Screens.settle();
 		assertEquals("Save successful", ShadowToast.getTextOfLatestToast());
 		assertEquals(AlbumActivity.class.getName(),
@@ -340,7 +336,7 @@ public class EffectActivityTest {
 				.get(0).getContentValues();
 		assertEquals(saved[0].getAbsolutePath(), v.getAsString(MediaStore.Images.Media.DATA));
 
-		click(a, R.id.btnShare);
+		Screens.click(a, R.id.btnShare);
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

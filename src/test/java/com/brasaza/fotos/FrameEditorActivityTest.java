@@ -80,11 +80,6 @@ public class FrameEditorActivityTest {
 			assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 255) - (actual >> shift & 255)) < 48);
 	}
 
-	private static void click(Activity editor, int id) {
-		editor.findViewById(id).performClick();
-		Screens.idle();
-	}
-
 	@Test
 	public void cameraPhotoIsCroppedAndShown() throws Exception {
 		FrameEditorActivity editor = open();
@@ -95,7 +90,7 @@ public class FrameEditorActivityTest {
 		// Cancelled: no crop; the photo button asks again.
 		shadowOf(editor).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(editor).getNextStartedActivityForResult());
-		click(editor, R.id.btnCapture);
+		Screens.click(editor, R.id.btnCapture);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		camera = shadowOf(editor).getNextStartedActivityForResult().intent;
 		// The camera writes to the output it was given (here the app's provider).
@@ -122,7 +117,7 @@ public class FrameEditorActivityTest {
 		String[] toasts = { "add frame", "add frame", "add effect", "add sticker", "add sticker", "add text",
 				"add text", "add alphabet", "delete something", "No photo to save", "No photo to share" };
 		for (int i = 0; i < tools.length; i++) {
-			click(editor, tools[i]);
+			Screens.click(editor, tools[i]);
 			assertTrue(toasts[i], ShadowToast.getTextOfLatestToast().endsWith(toasts[i]));
 		}
 		assertEquals(tools.length, ShadowToast.shownToastCount());
@@ -135,7 +130,7 @@ public class FrameEditorActivityTest {
 	@Test
 	public void frameLaysOverThePhotoAndIsReplacedRemovedAndClearedByANewPhoto() throws Exception {
 		FrameEditorActivity editor = withPhoto();
-		click(editor, R.id.btnLoadframe);
+		Screens.click(editor, R.id.btnLoadframe);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.rlcontrol).getVisibility());
 		assertEquals(4, Screens.stripSize(editor));
 		Screens.tapStrip(editor, 1);
@@ -150,10 +145,10 @@ public class FrameEditorActivityTest {
 		assertNull(frame(editor));
 		// A new photo starts afresh: the frame goes, and the next one is laid anew.
 		Screens.tapStrip(editor, 1);
-		click(editor, R.id.btnCapture);
+		Screens.click(editor, R.id.btnCapture);
 		Screens.pickFromGallery(editor, new File(editor.getCacheDir(), "pick.jpg"));
 		assertNull(frame(editor));
-		click(editor, R.id.btnLoadframe);
+		Screens.click(editor, R.id.btnLoadframe);
 		Screens.tapStrip(editor, 3);
 		assertNotNull(frame(editor));
 	}
@@ -161,7 +156,7 @@ public class FrameEditorActivityTest {
 	@Test
 	public void patternFrameTilesThePatternAroundATransparentWindow() throws Exception {
 		FrameEditorActivity editor = withPhoto();
-		click(editor, R.id.btnLoadPattern);
+		Screens.click(editor, R.id.btnLoadPattern);
 		assertEquals(4, Screens.stripSize(editor));
 		Screens.tapStrip(editor, 1);
 		Bitmap frame = frame(editor);
@@ -183,7 +178,7 @@ public class FrameEditorActivityTest {
 				IFSierraFilter.class, IFSutroFilter.class, IFToasterFilter.class, IFValenciaFilter.class,
 				IFWaldenFilter.class, IF1977Filter.class, GPUImageVignetteFilter.class,
 				GPUImageToneCurveFilter.class, GPUImageLookupFilter.class, GPUImageMonochromeFilter.class };
-		click(editor, R.id.btnLoadEffect);
+		Screens.click(editor, R.id.btnLoadEffect);
 		assertEquals(expected.length, Screens.stripSize(editor));
 		String[] names = editor.getResources().getStringArray(R.array.effect_array);
 		for (int k = expected.length - 1; k >= 0; k--) {
@@ -202,7 +197,7 @@ public class FrameEditorActivityTest {
 		String[] kinds = { "cutesticker", "candysticker", "stickertext", "alphatext" };
 		int[] second = { 0xffea80fc, 0xffffd740, 0xff00897b, 0xff5e35b1 }; // entry 1 of each strip
 		for (int i = 0; i < tools.length; i++) {
-			click(editor, tools[i]);
+			Screens.click(editor, tools[i]);
 			assertEquals(3, Screens.stripSize(editor));
 			Screens.tapStrip(editor, 1);
 			View sticker = canvas(editor).getChildAt(i);
@@ -211,10 +206,10 @@ public class FrameEditorActivityTest {
 			Bitmap image = image(sticker);
 			assertEquals(second[i], image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 		}
-		click(editor, R.id.btnLoadTextFont);
+		Screens.click(editor, R.id.btnLoadTextFont);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.rltext).getVisibility());
 		((EditText) editor.findViewById(R.id.edttext)).setText(" Hi ");
-		click(editor, R.id.imgok);
+		Screens.click(editor, R.id.imgok);
 		PhotoView text = canvas(editor).findViewWithTag("text");
 		assertTrue(has(text, Color.WHITE));
 		assertEquals(1, text.getChildCount()); // selected: it holds the border
@@ -239,11 +234,11 @@ public class FrameEditorActivityTest {
 	@Test
 	public void undoSaveAndShareTakeTheFrame() throws Exception {
 		FrameEditorActivity editor = withPhoto();
-		click(editor, R.id.btnLoadframe);
+		Screens.click(editor, R.id.btnLoadframe);
 		Screens.tapStrip(editor, 2);
-		click(editor, R.id.btnLoadFullSticker);
+		Screens.click(editor, R.id.btnLoadFullSticker);
 		Screens.tapStrip(editor, 0);
-		click(editor, R.id.btnSave);
+		Screens.click(editor, R.id.btnSave);
 		Screens.settle();
 		assertEquals("Save successful", ShadowToast.getTextOfLatestToast());
 		assertEquals(AlbumActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent()
@@ -252,7 +247,7 @@ public class FrameEditorActivityTest {
 		assertEquals(1, saved.length);
 		assertEquals(saved[0].getAbsolutePath(), shadowOf(editor.getContentResolver()).getInsertStatements().get(0)
 				.getContentValues().getAsString(MediaStore.Images.Media.DATA));
-		click(editor, R.id.btnShare);
+		Screens.click(editor, R.id.btnShare);
 		Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		// Both pictures: the photo (red on the left) in the frame's blue ring, the sticker at 50,150.
@@ -264,16 +259,16 @@ public class FrameEditorActivityTest {
 			assertNear(0xffff80ab, jpeg.getPixel(50 + Utils.width / 4, 150 + Utils.width / 4));
 		}
 		// Undo takes the sticker, then the frame; a frame after that is laid anew.
-		click(editor, R.id.btnDelete);
+		Screens.click(editor, R.id.btnDelete);
 		assertEquals(1, canvas(editor).getChildCount());
 		assertNotNull(frame(editor));
-		click(editor, R.id.btnDelete);
+		Screens.click(editor, R.id.btnDelete);
 		assertEquals(0, canvas(editor).getChildCount());
-		click(editor, R.id.btnLoadframe);
+		Screens.click(editor, R.id.btnLoadframe);
 		Screens.tapStrip(editor, 1);
 		assertNotNull(frame(editor));
-		click(editor, R.id.btnDelete);
-		click(editor, R.id.btnDelete);
+		Screens.click(editor, R.id.btnDelete);
+		Screens.click(editor, R.id.btnDelete);
 		assertEquals("finish all!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, canvas(editor).getChildCount());
 	}

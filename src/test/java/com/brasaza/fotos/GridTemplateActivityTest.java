@@ -117,11 +117,6 @@ public class GridTemplateActivityTest {
 		return n;
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Screens.idle();
-	}
-
 	@Test
 	public void pagerShowsFourTemplatesAPageWithOneDotEach() throws Exception {
 		GridTemplateActivity a = open();
@@ -183,21 +178,21 @@ public class GridTemplateActivityTest {
 	public void recolourTintsFilledCellsAllAlikeOrEachItsOwn() throws Exception {
 		GridTemplateActivity a = open();
 		List<ViewGroup> cells = template(a, 8);
-		click(a, R.id.btnChangeColor);
+		Screens.click(a, R.id.btnChangeColor);
 		assertEquals("You must take a photo before change color", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		click(a, R.id.btnChangeMulti);
+		Screens.click(a, R.id.btnChangeMulti);
 		assertEquals("You must take a photo before change color", ShadowToast.getTextOfLatestToast());
 		ImageView[] views = { fill(a, cells.get(0)), fill(a, cells.get(2)), fill(a, cells.get(5)) };
 		boolean differed = false;
 		for (int k = 0; k < 20; k++) {
 			Bitmap before = shown(views[1]);
-			click(a, R.id.btnChangeColor);
+			Screens.click(a, R.id.btnChangeColor);
 			assertNotEquals(before, shown(views[1]));
 			assertTrue(tint(a, views[0]) >= 0);
 			assertEquals(tint(a, views[0]), tint(a, views[1]));
 			assertEquals(tint(a, views[0]), tint(a, views[2]));
-			click(a, R.id.btnChangeMulti);
+			Screens.click(a, R.id.btnChangeMulti);
 			differed |= tint(a, views[0]) != tint(a, views[1]) || tint(a, views[1]) != tint(a, views[2]);
 		}
 		assertTrue(differed);
@@ -211,16 +206,16 @@ public class GridTemplateActivityTest {
 		int[] tools = { R.id.btnLoadFullSticker, R.id.btnLoadHalfSticker, R.id.btnLoadTextAlpha, R.id.btnLoadSample };
 		String[] kinds = { "cutesticker", "candysticker", "alphatext", "stickertext" };
 		for (int i = 0; i < 4; i++) {
-			click(a, tools[i]);
+			Screens.click(a, tools[i]);
 			assertEquals(3, Screens.stripSize(a));
 			Screens.tapStrip(a, 1);
 			View sticker = canvas.getChildAt(canvas.getChildCount() - 1);
 			assertTrue(sticker instanceof PhotoView && sticker.getBackground() != null);
 			assertEquals(kinds[i], sticker.getTag());
 		}
-		click(a, R.id.btnLoadTextFont);
+		Screens.click(a, R.id.btnLoadTextFont);
 		((EditText) a.findViewById(R.id.edttext)).setText(" Hi ");
-		click(a, R.id.imgok);
+		Screens.click(a, R.id.imgok);
 		PhotoView text = canvas.findViewWithTag("text");
 		assertEquals(1, text.getChildCount());
 		ViewGroup swatches = a.findViewById(R.id.llcolor);
@@ -230,15 +225,15 @@ public class GridTemplateActivityTest {
 		assertEquals(text, canvas.findViewWithTag("text"));
 		int colour = Color.parseColor((String) swatches.getChildAt(2).getTag());
 		assertTrue(count(((BitmapDrawable) text.getBackground()).getBitmap(), colour, 0) > 0);
-		click(a, R.id.btnrotateright);
+		Screens.click(a, R.id.btnrotateright);
 		assertEquals(10f, text.getRotation(), 0);
-		click(a, R.id.btndeleteSticker);
+		Screens.click(a, R.id.btndeleteSticker);
 		assertNull(text.getParent());
 		for (int i = 3; i >= 0; i--) {
-			click(a, R.id.btnDelete);
+			Screens.click(a, R.id.btnDelete);
 			assertNull(canvas.findViewWithTag(kinds[i]));
 		}
-		click(a, R.id.btnDelete);
+		Screens.click(a, R.id.btnDelete);
 		assertEquals("Finish!", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, cells(a).size());
 	}
@@ -250,7 +245,7 @@ public class GridTemplateActivityTest {
 		Bitmap cell = shown(fill(a, cells.get(2)));
 		int blue = cell.getPixel(cell.getWidth() * 3 / 4, cell.getHeight() / 2);
 		View canvas = a.findViewById(R.id.rlsave);
-		click(a, R.id.btnSave);
+		Screens.click(a, R.id.btnSave);
 		Screens.settle();
 		assertEquals("Save successful", ShadowToast.getTextOfLatestToast());
 		assertEquals(AlbumActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -258,7 +253,7 @@ public class GridTemplateActivityTest {
 		assertEquals(1, saved.length);
 		String path = Utils.targetPath + File.separator + saved[0];
 		assertEquals(path, shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues().get(MediaStore.Images.Media.DATA));
-		click(a, R.id.btnShare);
+		Screens.click(a, R.id.btnShare);
 		Screens.settle();
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -282,16 +277,16 @@ public class GridTemplateActivityTest {
 	public void selectLayoutBringsThePagerBackAndANewTemplateClearsTheCollage() throws Exception {
 		GridTemplateActivity a = open();
 		ImageView old = fill(a, template(a, 0).get(0));
-		click(a, R.id.btnLoadFullSticker);
+		Screens.click(a, R.id.btnLoadFullSticker);
 		Screens.tapStrip(a, 0);
 		View pager = a.findViewById(R.id.llpagger);
-		click(a, R.id.btnSelectLayout);
+		Screens.click(a, R.id.btnSelectLayout);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to create photo with new grid ?", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screens.idle();
 		assertEquals(View.GONE, pager.getVisibility());
-		click(a, R.id.btnSelectLayout);
+		Screens.click(a, R.id.btnSelectLayout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		assertEquals(View.VISIBLE, pager.getVisibility());
@@ -301,9 +296,9 @@ public class GridTemplateActivityTest {
 		assertEquals(4, ((ViewGroup) a.findViewById(R.id.rlsave)).getChildCount());
 		for (ViewGroup cell : cells)
 			assertTrue(cell.getChildCount() == 1 && cell.findViewWithTag("iconplus").isShown());
-		click(a, R.id.btnChangeColor);
+		Screens.click(a, R.id.btnChangeColor);
 		assertEquals("You must take a photo before change color", ShadowToast.getTextOfLatestToast());
-		click(a, R.id.btnDelete);
+		Screens.click(a, R.id.btnDelete);
 		assertEquals("Finish!", ShadowToast.getTextOfLatestToast());
 		ImageView fresh = fill(a, cells.get(0));
 		assertEquals(cells.get(0).getWidth(), fresh.getLayoutParams().width);

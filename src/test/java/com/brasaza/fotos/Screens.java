@@ -45,6 +45,12 @@ final class Screens {
 		idle();
 	}
 
+	/** Presses the view with the id and runs what the press queued. */
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
 	/** Starts MainActivity, presses the button and starts the editor it asks for. */
 	static <T extends Activity> T openFromHome(int buttonId, Class<T> editor) {
 		MainActivity home = Robolectric.setupActivity(MainActivity.class);
