@@ -224,9 +224,8 @@ public class EffectActivityTest {
 	@Test
 	public void stickerToolsAddHalfWidthTaggedStickers() throws Exception {
 		EffectActivity a = withPhoto();
-		int[] ids = { R.id.btnLoadFullSticker, R.id.btnLoadHalfSticker, R.id.btnLoadSample,
-				R.id.btnLoadTextAlpha };
-		String[] kinds = { "cutesticker", "candysticker", "stickertext", "alphatext" };
+		int[] ids = Screens.STICKER_TOOLS;
+		String[] kinds = Screens.STICKER_KINDS;
 		for (int i = 0; i < ids.length; i++) {
 			Screens.click(a, ids[i]);
 			Screens.tapStrip(a, 1);

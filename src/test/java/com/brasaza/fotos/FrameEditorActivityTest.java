@@ -192,9 +192,8 @@ public class FrameEditorActivityTest {
 	@Test
 	public void stickerStripsAndTypedTextGoOnTheCanvas() throws Exception {
 		FrameEditorActivity editor = withPhoto();
-		int[] tools = { R.id.btnLoadFullSticker, R.id.btnLoadHalfSticker, R.id.btnLoadSample,
-				R.id.btnLoadTextAlpha };
-		String[] kinds = { "cutesticker", "candysticker", "stickertext", "alphatext" };
+		int[] tools = Screens.STICKER_TOOLS;
+		String[] kinds = Screens.STICKER_KINDS;
 		int[] second = { 0xffea80fc, 0xffffd740, 0xff00897b, 0xff5e35b1 }; // entry 1 of each strip
 		for (int i = 0; i < tools.length; i++) {
 			Screens.click(editor, tools[i]);

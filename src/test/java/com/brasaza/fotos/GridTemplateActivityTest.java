@@ -203,8 +203,8 @@ public class GridTemplateActivityTest {
 		GridTemplateActivity a = open();
 		template(a, 4);
 		ViewGroup canvas = a.findViewById(R.id.rlsave);
-		int[] tools = { R.id.btnLoadFullSticker, R.id.btnLoadHalfSticker, R.id.btnLoadTextAlpha, R.id.btnLoadSample };
-		String[] kinds = { "cutesticker", "candysticker", "alphatext", "stickertext" };
+		int[] tools = Screens.STICKER_TOOLS;
+		String[] kinds = Screens.STICKER_KINDS;
 		for (int i = 0; i < 4; i++) {
 			Screens.click(a, tools[i]);
 			assertEquals(3, Screens.stripSize(a));

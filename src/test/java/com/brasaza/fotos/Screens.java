@@ -28,6 +28,11 @@ import java.io.IOException;
 /** Drives the screens as a user and the system would, for the screens' tests. */
 final class Screens {
 
+	/** The sticker tools of the editors and the kind each tags its stickers with. */
+	static final int[] STICKER_TOOLS = { R.id.btnLoadFullSticker, R.id.btnLoadHalfSticker,
+			R.id.btnLoadSample, R.id.btnLoadTextAlpha };
+	static final String[] STICKER_KINDS = { "cutesticker", "candysticker", "stickertext", "alphatext" };
+
 	private Screens() {
 	}
 
