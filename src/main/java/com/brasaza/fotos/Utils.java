@@ -70,11 +70,12 @@ public class Utils {
 
 	/**
 	 * Recycles the bitmaps shown under view before the caller clears it: the image of each
-	 * ImageView and the image of each sticker. A sticker's children are not visited, as its only
-	 * child is the shared border view, whose resource image is still needed.
+	 * ImageView and the image of each sticker. A sticker's only child, the shared border view, is
+	 * taken off it and not recycled, as its resource image is still needed on the next sticker.
 	 */
 	public static void recycleImagesFromView(View view) {
 		if (view instanceof PhotoView) {
+			((PhotoView) view).removeAllViews();
 			Drawable image = view.getBackground();
 			view.setBackground(null);
 			recycle(image);

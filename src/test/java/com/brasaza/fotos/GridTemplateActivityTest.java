@@ -239,6 +239,25 @@ public class GridTemplateActivityTest {
 	}
 
 	@Test
+	public void textBeforeATemplateLeavesTheBorderFreeForTheNextText() throws Exception {
+		GridTemplateActivity a = open();
+		for (String word : new String[] { "Antes", "Depois" }) {
+			Screens.click(a, R.id.btnLoadTextFont);
+			((EditText) a.findViewById(R.id.edttext)).setText(word);
+			Screens.click(a, R.id.imgok);
+			if (word.equals("Antes"))
+				template(a, 0);
+		}
+		ViewGroup canvas = a.findViewById(R.id.rlsave);
+		int n = 0;
+		for (int i = 0; i < canvas.getChildCount(); i++)
+			if ("text".equals(canvas.getChildAt(i).getTag()))
+				n++;
+		assertEquals(1, n);
+		assertEquals(1, ((ViewGroup) canvas.findViewWithTag("text")).getChildCount());
+	}
+
+	@Test
 	public void saveAndShareWriteTheCanvasWithoutPlusIcons() throws Exception {
 		GridTemplateActivity a = open();
 		List<ViewGroup> cells = template(a, 4);

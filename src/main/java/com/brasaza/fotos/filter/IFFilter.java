@@ -9,21 +9,19 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
  */
 abstract class IFFilter extends GPUImageFilter {
 
-	private static final String HEAD = """
-			precision mediump float;
-			varying highp vec2 textureCoordinate;
-			uniform sampler2D inputImageTexture;
-			float lum(vec3 c) { return dot(c, vec3(0.299, 0.587, 0.114)); }
-			vec3 sat(vec3 c, float s) { return mix(vec3(lum(c)), c, s); }
-			vec3 con(vec3 c, float k) { return (c - 0.5) * k + 0.5; }
-			float vig(float s) {
-				vec2 d = textureCoordinate - 0.5;
-				return 1.0 - s * 2.0 * dot(d, d);
-			}
-			void main() {
-				vec4 t = texture2D(inputImageTexture, textureCoordinate);
-				vec3 c = t.rgb;
-			""";
+	private static final String HEAD = "precision mediump float;\n"
+			+ "varying highp vec2 textureCoordinate;\n"
+			+ "uniform sampler2D inputImageTexture;\n"
+			+ "float lum(vec3 c) { return dot(c, vec3(0.299, 0.587, 0.114)); }\n"
+			+ "vec3 sat(vec3 c, float s) { return mix(vec3(lum(c)), c, s); }\n"
+			+ "vec3 con(vec3 c, float k) { return (c - 0.5) * k + 0.5; }\n"
+			+ "float vig(float s) {\n"
+			+ "\tvec2 d = textureCoordinate - 0.5;\n"
+			+ "\treturn 1.0 - s * 2.0 * dot(d, d);\n"
+			+ "}\n"
+			+ "void main() {\n"
+			+ "\tvec4 t = texture2D(inputImageTexture, textureCoordinate);\n"
+			+ "\tvec3 c = t.rgb;\n";
 
 	IFFilter(String body) {
 		super(NO_FILTER_VERTEX_SHADER, HEAD + body + "\ngl_FragColor = vec4(clamp(c, 0.0, 1.0), t.a);\n}\n");
