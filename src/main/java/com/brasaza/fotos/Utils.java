@@ -92,17 +92,14 @@ public class Utils {
 	}
 
 	/**
-	 * Takes the children of the canvas view tagged tag off it and recycles their images. The
-	 * border view is taken off them first, so it can go onto another sticker.
+	 * Takes the children of the canvas view tagged tag off it and recycles their images; the
+	 * border view comes off them too, so it can go onto another sticker.
 	 */
 	public static void recycleImagesFromView(View view, String tag) {
 		ViewGroup canvas = (ViewGroup) view;
 		for (int i = canvas.getChildCount() - 1; i >= 0; i--) {
 			View child = canvas.getChildAt(i);
 			if (tag.equals(child.getTag())) {
-				if (child instanceof ViewGroup) {
-					((ViewGroup) child).removeAllViews();
-				}
 				canvas.removeViewAt(i);
 				recycleImagesFromView(child);
 			}
