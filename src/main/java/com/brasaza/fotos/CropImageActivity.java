@@ -276,11 +276,12 @@ public class CropImageActivity extends MonitoredActivity {
             // Writes over the source file, so the caller finds the result at the path it passed
             // in.
             outputStream = mContentResolver.openOutputStream(Uri.fromFile(new File(mImagePath)));
-            if (outputStream != null) {
-			    croppedImage.compress(mOutputFormat, 90, outputStream);
+            if (outputStream == null || !croppedImage.compress(mOutputFormat, 90, outputStream)) {
+			    throw new IOException("Couldn't write " + mImagePath);
 			}
         } catch (IOException ex) {         	
-        	// A failed write cancels the result. The finally block still closes the stream.
+        	// A failed write, no stream or a failed compress cancels the result. The finally block
+        	// still closes the stream.
         	setResult(RESULT_CANCELED);
             finish(); 
             return;
@@ -299,11 +300,9 @@ public class CropImageActivity extends MonitoredActivity {
         intent.putExtra("image-path", mImagePath);
 
         setResult(RESULT_OK, intent);
-        // Both bitmaps are recycled only after the write. mBitmap is then cleared, so onDestroy
-        // does not recycle it a second time.
+        // The crop is recycled after the write. mBitmap stays on screen until onDestroy recycles
+        // it on the UI thread.
         croppedImage.recycle();
-        mBitmap.recycle();
-        mBitmap = null;
         finish(); 
     }
 

@@ -328,10 +328,10 @@ public class EditorActivity extends Activity {
 				OutputStream outputStream = null;
 				try {
 					outputStream = mContentResolver.openOutputStream(mSaveUri);
-					if (outputStream != null) {
-						// Writes JPEG at quality 90. If openOutputStream returns null, nothing is
-						// written, but the result is still reported as RESULT_OK below.
-						bm.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+					// Writes JPEG at quality 90. No stream or a failed compress counts as an
+					// IOException.
+					if (outputStream == null || !bm.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
+						throw new IOException("Couldn't write " + mSaveUri);
 					}
 				} catch (IOException ex) {
 					// On an IOException the result is RESULT_CANCELED, and the finally block below
@@ -355,7 +355,8 @@ public class EditorActivity extends Activity {
 				mBitmap = null;
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(), "Couldn't save photo, error",
+					Toast.LENGTH_SHORT).show();
 		} finally {
 			// finish() runs on every path. When mSaveUri is null, no result is set before
 			// finishing.

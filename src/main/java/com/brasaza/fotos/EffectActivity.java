@@ -157,11 +157,9 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 			System.gc();
 		} catch (Exception e1) {
 		}
-		// The screen is built only on a fresh start. When the activity is recreated with saved
-		// state, Load is not called here.
-		if (savedInstanceState == null) {
-			Load();
-		}
+		// The screen is built on every start, also when the activity is recreated with saved
+		// state, so a result that arrives then finds its views.
+		Load();
 
 	}
 
@@ -823,16 +821,15 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 				break;
 			case 2:
 				// The picked content is copied into mOriginalPhotoPath so the crop screen always
-				// reads the same file. Any failure skips the crop silently, and the streams are
-				// closed only when the copy succeeds.
+				// reads the same file. Any failure skips the crop silently; both streams are
+				// closed either way.
 				try {
-					InputStream inputStream = getContentResolver()
+					try (InputStream inputStream = getContentResolver()
 							.openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							new File(Utils.mOriginalPhotoPath));
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+							FileOutputStream fileOutputStream = new FileOutputStream(
+									new File(Utils.mOriginalPhotoPath))) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					startCropImage();
 				} catch (Exception e) {
 				}
@@ -1537,10 +1534,10 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 			File f = new File(root.getAbsolutePath() + File.separator + filename);
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+				fo.flush();
+			}
 
 			// A failed gallery insert is ignored. The file is still on disk and the save counts as
 			// successful.
@@ -1585,10 +1582,10 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 			File f = new File(Utils.mOriginalPhotoPath);
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+				fo.flush();
+			}
 			return Utils.mOriginalPhotoPath;
 		} catch (Exception e) {
 			return "";

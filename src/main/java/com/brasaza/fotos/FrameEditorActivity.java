@@ -161,10 +161,8 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			System.gc();
 		} catch (Exception ex) {
 		}
-		// Load runs only on a fresh start, not when saved state is passed in.
-		if (savedInstanceState == null) {
-			Load();
-		}
+		// Load runs on every start, also when saved state is passed in.
+		Load();
 
 	}
 
@@ -827,13 +825,12 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 		// from mOriginalPhotoPath. Any failure skips the crop without a message.
 		case 2:
 			try {
-				InputStream inputStream = getContentResolver()
+				try (InputStream inputStream = getContentResolver()
 						.openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						new File(Utils.mOriginalPhotoPath));
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+						FileOutputStream fileOutputStream = new FileOutputStream(
+								new File(Utils.mOriginalPhotoPath))) {
+					copyStream(inputStream, fileOutputStream);
+				}
 				startCropImage();
 			} catch (Exception e) {
 
@@ -1463,10 +1460,10 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			File f = new File(root.getAbsolutePath() + File.separator
 					+ filename);
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+				fo.flush();
+			}
 			try {
 				// A failed gallery insert does not turn an already written file into a failure.
 				addImageGallery(root.getAbsolutePath() + File.separator
@@ -1504,10 +1501,10 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 			File f = new File(Utils.mOriginalPhotoPath);
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+				fo.flush();
+			}
 			return Utils.mOriginalPhotoPath;
 		} catch (Exception e) {
 			return "";

@@ -179,11 +179,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			System.gc();
 		}
 		catch(Exception ex){}
-   	 	// All setup lives in Load() and runs only on a fresh start. When the activity is restored
-   	 	// from saved state, none of it runs.
-   	 	if (savedInstanceState == null) {
-   	 		Load();
-        }   
+   	 	// All setup lives in Load() and runs on every start, also when the activity is restored
+   	 	// from saved state.
+   	 	Load();
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
@@ -895,10 +893,10 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 					// Copying the picked content to the temp file means the cropper always reads a
 					// plain file path, whatever URI the gallery returned.
 					File tmp = new File(Utils.mOriginalPhotoPath);
-					InputStream inputStream = getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(tmp);
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
+					try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+							FileOutputStream fileOutputStream = new FileOutputStream(tmp)) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					startCropImage(Utils.mOriginalPhotoPath);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1736,10 +1734,10 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 				File f = new File(root.getAbsolutePath() + File.separator + filename);
 				f.createNewFile();
-				FileOutputStream fo = new FileOutputStream(f);
-				fo.write(bytes.toByteArray());
-				fo.flush();
-				fo.close();
+				try (FileOutputStream fo = new FileOutputStream(f)) {
+					fo.write(bytes.toByteArray());
+					fo.flush();
+				}
 				// Gallery registration errors are ignored; the file on disk is still reported as
 				// saved.
 				try {
@@ -1784,10 +1782,10 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 			File f = new File(Utils.mOriginalPhotoPath);
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+				fo.flush();
+			}
 			return Utils.mOriginalPhotoPath;
 		} catch (Exception e) {
 			return "";
@@ -1887,7 +1885,8 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 
 	/**
 	 * Writes the canvas to the temp photo, then offers it through ACTION_SEND as a file Uri.
-	 * Request code 6 is let through the result-code check in onActivityResult.
+	 * As in SaveImage, the capture runs in onPostExecute on the UI thread, and doInBackground
+	 * does nothing. Request code 6 is let through the result-code check in onActivityResult.
 	 */
 	class ShareImage extends AsyncTask<Void, Void, String> {
 
@@ -1913,12 +1912,13 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 		@Override
 		protected String doInBackground(Void... data) {
 			
-			String savePath = saveImageTmp();
+			String savePath = "";
 			return savePath;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			result = saveImageTmp();
 			try {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();

@@ -27,9 +27,10 @@ public class NetworkHelper {
     	try {
 			ConnectivityManager conMan = (ConnectivityManager) mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. CONNECTING counts
-		    // as online.
-		    NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();//mobile		 
-		    NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState(); //wifi	 
+		    // as online. A type the device lacks (no info) counts as offline.
+		    NetworkInfo mobileInfo = conMan.getNetworkInfo(0), wifiInfo = conMan.getNetworkInfo(1);
+		    NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();//mobile		 
+		    NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState(); //wifi	 
 		    if(mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 		    	isNetOnline = true;
 		    } 

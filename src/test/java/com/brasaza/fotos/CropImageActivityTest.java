@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -103,6 +104,8 @@ public class CropImageActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		assertEquals(photo.getPath(), shadowOf(crop).getResultIntent().getStringExtra("image-path"));
 		assertTrue(crop.isFinishing());
+		View view = crop.findViewById(R.id.CropImageView);
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
 		assertEquals(100, saved.getWidth());
 		assertEquals(50, saved.getHeight());

@@ -118,6 +118,10 @@ public class EffectActivityTest {
 		Screens.answerCrop(a);
 		shown = gpu(a).getCurrent();
 		assertEquals("100x50", shown.getWidth() + "x" + shown.getHeight());
+
+		EffectActivity again = Screens.recreated(EffectActivity.class);
+		Screens.pickFromGallery(again, shot);
+		assertEquals(100, gpu(again).getCurrent().getWidth());
 	}
 
 	@Test

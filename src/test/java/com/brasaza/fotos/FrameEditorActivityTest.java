@@ -106,6 +106,10 @@ public class FrameEditorActivityTest {
 		assertEquals(w * 3 / 4, h);
 		assertNear(Color.RED, photo.getPixel(w / 8, h / 2));
 		assertNear(Color.BLUE, photo.getPixel(w * 7 / 8, h / 2));
+
+		FrameEditorActivity again = Screens.recreated(FrameEditorActivity.class);
+		Screens.pickFromGallery(again, shot);
+		assertEquals(Utils.width, gpu(again).getCurrent().getWidth());
 	}
 
 	@Test

@@ -14,9 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -144,6 +146,10 @@ public class GridTemplateActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		for (int i = 0; i < 4; i++)
 			assertEquals(i == 1, dots.getChildAt(i).isSelected());
+
+		a = Screens.recreated(GridTemplateActivity.class);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.viewPagger).getVisibility());
+		assertEquals(CELLS[1], template(a, 1).size());
 	}
 
 	@Test
@@ -272,8 +278,17 @@ public class GridTemplateActivityTest {
 		assertEquals(1, saved.length);
 		String path = Utils.targetPath + File.separator + saved[0];
 		assertEquals(path, shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues().get(MediaStore.Images.Media.DATA));
+		final boolean[] drawnOffMain = { false };
+		((ViewGroup) canvas).addView(new View(a) {
+			@Override
+			protected void onDraw(Canvas c) {
+				drawnOffMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+			}
+		}, 10, 10);
+		Screens.idle();
 		Screens.click(a, R.id.btnShare);
 		Screens.settle();
+		assertFalse("the canvas is drawn off the main thread", drawnOffMain[0]);
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -65,6 +65,11 @@ final class Screens {
 		return Robolectric.buildActivity(editor, intent).setup().get();
 	}
 
+	/** Starts the editor, then has the system recreate it from its saved state, as on turning. */
+	static <T extends Activity> T recreated(Class<T> editor) {
+		return Robolectric.buildActivity(editor).setup().recreate().get();
+	}
+
 	/** A w x h JPEG, red on its left half and blue on its right half. */
 	static File jpeg(File file, int w, int h) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
