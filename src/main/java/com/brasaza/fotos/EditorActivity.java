@@ -177,14 +177,14 @@ public class EditorActivity extends Activity {
 		if (extras != null) {
 			mImagePath = extras.getString(IMAGE_PATH);
 			// The save URI comes from the same path as the input, so saving writes the edited JPEG
-			// over the file that was opened.
-			mSaveUri = getImageUri(mImagePath);
+			// over the file that was opened. Extras without the path leave it null.
+			mSaveUri = mImagePath == null ? null : getImageUri(mImagePath);
 			mBitmap = BitmapLoader.load(this, new int[] { Utils.width,
 					Utils.height }, mImagePath);
 		}
 
-		// A missing extras bundle or a failed decode closes the editor. All code below relies on
-		// mBitmap being non-null.
+		// Missing extras, a missing path or a failed decode closes the editor. All code below
+		// relies on mBitmap being non-null.
 		if (mBitmap == null) {
 			finish();
 			return;

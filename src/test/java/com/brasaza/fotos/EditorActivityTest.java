@@ -148,6 +148,7 @@ public class EditorActivityTest {
 			w.write("not a photo");
 		}
 		assertTrue(open(new Intent()).isFinishing());
+		assertTrue(open(new Intent().putExtra("other", 1)).isFinishing());
 		assertTrue(open(new Intent().putExtra(EditorActivity.IMAGE_PATH, text.getPath())).isFinishing());
 		assertTrue(open(new Intent().putExtra(EditorActivity.IMAGE_PATH, "/nonexistent/x.jpg")).isFinishing());
 	}
