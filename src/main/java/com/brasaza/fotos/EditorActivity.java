@@ -323,7 +323,7 @@ public class EditorActivity extends Activity {
 				rlmain.setBackgroundDrawable(new BitmapDrawable(mGPUImageView.getCurrent()));
 				
 				rlsave.setDrawingCacheEnabled(true);
-				rlsave.setDrawingCacheQuality(rlsave.DRAWING_CACHE_QUALITY_HIGH);
+				rlsave.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 				Bitmap bm = rlsave.getDrawingCache();
 				OutputStream outputStream = null;
 				try {

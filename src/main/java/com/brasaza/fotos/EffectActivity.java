@@ -1516,8 +1516,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 		flayout.setBackgroundDrawable(new BitmapDrawable(mGPUImageView
 				.getCurrent())); // make bg
 		flayout.setDrawingCacheEnabled(true);
-		// 1048576 is the value of View.DRAWING_CACHE_QUALITY_HIGH.
-		flayout.setDrawingCacheQuality(1048576);
+		flayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		Bitmap bm = flayout.getDrawingCache();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		final String currentDateandTime = sdf.format(new Date());
@@ -1575,7 +1574,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 		flayout.setBackgroundDrawable(new BitmapDrawable(mGPUImageView
 				.getCurrent())); // make bg
 		flayout.setDrawingCacheEnabled(true);
-		flayout.setDrawingCacheQuality(1048576);
+		flayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		Bitmap bm = flayout.getDrawingCache();
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();

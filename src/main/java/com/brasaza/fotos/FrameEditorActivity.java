@@ -870,7 +870,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 	 */
 	private void startCropImage() {
 		Intent intent = new Intent(this, CropImageActivity.class);
-		intent.addFlags(65536);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra("image-path", Utils.mOriginalPhotoPath);
 		startActivityForResult(intent, 3);
 	}
@@ -1329,9 +1329,8 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 				// recycled before the key-colour pass.
 				mFilter.recycle();
 				bsample.recycle();
-				// Pixels of the key colour #00ff0c in the composed bitmap are handed to
-				// replaceColor together with 0, the all-zero ARGB value.
-				bm = Utils.replaceColor(bm, Color.parseColor("#00ff0c"), 0);
+				// Pixels of the key colour #00ff0c in the composed bitmap become transparent.
+				bm = Utils.replaceColor(bm, Color.parseColor("#00ff0c"), Color.TRANSPARENT);
 				if (imageFrame != null) {
 					imageFrame.setImageBitmap(bm);
 				} else {

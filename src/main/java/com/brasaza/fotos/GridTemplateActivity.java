@@ -1716,7 +1716,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 	public String saveImage() {
 			
 			rlsave.setDrawingCacheEnabled(true);
-			rlsave.setDrawingCacheQuality(1048576);
+			rlsave.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 			Bitmap bm = rlsave.getDrawingCache();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 			String currentDateandTime = sdf.format(new Date());
@@ -1775,7 +1775,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 	public String saveImageTmp() {
 		
 		rlsave.setDrawingCacheEnabled(true);
-		rlsave.setDrawingCacheQuality(1048576);
+		rlsave.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		Bitmap bm =rlsave.getDrawingCache();				
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();

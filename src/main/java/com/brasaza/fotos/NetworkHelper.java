@@ -26,9 +26,8 @@ public class NetworkHelper {
     	boolean isNetOnline = false;
     	try {
 			ConnectivityManager conMan = (ConnectivityManager) mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		    // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. CONNECTING counts
-		    // as online. A type the device lacks (no info) counts as offline.
-		    NetworkInfo mobileInfo = conMan.getNetworkInfo(0), wifiInfo = conMan.getNetworkInfo(1);
+		    // CONNECTING counts as online. A type the device lacks (no info) counts as offline.
+		    NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		    NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();//mobile		 
 		    NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState(); //wifi	 
 		    if(mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
