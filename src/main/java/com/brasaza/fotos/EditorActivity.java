@@ -256,8 +256,7 @@ public class EditorActivity extends Activity {
 						// Dobackground takes no arguments, so the chosen position is handed over
 						// through the posi field. The task reads that field when it runs.
 						posi = position;
-						Dobackground doback = new Dobackground();
-						doback.execute();
+						new Dobackground().execute();
 					} else if (kindeffect.equals("border"))
 						setBoder(itemList.get(position));
 
@@ -523,7 +522,7 @@ public class EditorActivity extends Activity {
 					Config.ARGB_8888);
 			Canvas canvas = new Canvas(btmp);
 			// Clears the new bitmap so that only the four edge lines are opaque.
-			canvas.drawColor(Color.TRANSPARENT, (Mode.CLEAR));
+			canvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 			Paint bp = new Paint();
 			bp.setAntiAlias(true);
 			bp.setFilterBitmap(true);
@@ -531,7 +530,7 @@ public class EditorActivity extends Activity {
 			bp.setColor(Color.parseColor(strName));// Color
 			// A stroke is centred on its line. Because the lines run along the bitmap edges, half
 			// the 20 dp width falls outside and only about 10 dp of frame shows.
-			bp.setStrokeWidth(Utils.convertDpToPixel((int) 20, this));// Width
+			bp.setStrokeWidth(Utils.convertDpToPixel(20, this));// Width
 																		// line
 			canvas.drawLine(0, 0, rsw, 0, bp);
 			canvas.drawLine(0, 0, 0, rsh, bp);

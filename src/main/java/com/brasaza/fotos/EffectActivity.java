@@ -421,17 +421,17 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 					// The share file is the current composite written over the temp photo path. An
 					// empty result means the write failed.
 					String tmpPath = saveImageTmp();
-					if (tmpPath == "") {
+					if (tmpPath.isEmpty()) {
 						Toast.makeText(getApplicationContext(),
 								"Couldn't share photo, error",
 								Toast.LENGTH_SHORT).show();
 					} else {
 						File imagePath = new File(tmpPath);
 						Intent intent = new Intent(
-								android.content.Intent.ACTION_SEND);
+								Intent.ACTION_SEND);
 						intent.setType("image/jpeg");
 						intent.putExtra(
-								android.content.Intent.EXTRA_STREAM,
+								Intent.EXTRA_STREAM,
 								Uri.fromFile(imagePath));
 						EffectActivity.this.startActivityForResult(
 								Intent.createChooser(intent, "Share photo"),
@@ -719,12 +719,10 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 					ApplySticker(itemListEffect.get(position));
 				} else if (kindeffect.equals("effect")) {
 					posi = position;
-					Dobackground doback = new Dobackground();
-					doback.execute();
+					new Dobackground().execute();
 				} else if (kindeffect.equals("effect2")) {
 					posi = position;
-					Dobackground doback = new Dobackground();
-					doback.execute();
+					new Dobackground().execute();
 				} else if (kindeffect.equals("overlap1")) {
 					ApplyOverlap(itemListEffect.get(position));
 				} else if (kindeffect.equals("overlap2")) {
@@ -1381,7 +1379,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 			try {
 				progressDialog = new Dialog(EffectActivity.this);
 				progressDialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.graphics.Color.TRANSPARENT));
+						new ColorDrawable(Color.TRANSPARENT));
 				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				progressDialog.setContentView(R.layout.dialog_loading);
 				progressDialog.show();
@@ -1458,7 +1456,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 			try {
 				progressDialog = new Dialog(EffectActivity.this);
 				progressDialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.graphics.Color.TRANSPARENT));
+						new ColorDrawable(Color.TRANSPARENT));
 				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				progressDialog.setContentView(R.layout.dialog_loading);
 				progressDialog.show();
@@ -1492,7 +1490,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 
 			// An empty string means the save failed. Utils.isSave is set only when the save
 			// succeeded.
-			if (savePath != "") {
+			if (!savePath.isEmpty()) {
 				Utils.isSave = true;
 				Toast.makeText(getApplicationContext(), "Save successful",
 						Toast.LENGTH_SHORT).show();
@@ -1541,7 +1539,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 			// A failed gallery insert is ignored. The file is still on disk and the save counts as
 			// successful.
 			try {
-				EffectActivity.this.addImageGallery(root.getAbsolutePath()
+				addImageGallery(root.getAbsolutePath()
 						+ File.separator + filename);
 			} catch (Exception e1) {
 			}
@@ -1561,7 +1559,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, url);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		EffectActivity.this.getContentResolver().insert(
+		getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 

@@ -424,7 +424,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 					rlstickercontrol.setVisibility(View.GONE);
 					rladjust.setVisibility(View.GONE);
 					String filename = saveImageTmp();
-					if (filename == "") {
+					if (filename.isEmpty()) {
 						Toast.makeText(getApplicationContext(),
 								"Couldn't share photo, error", Toast.LENGTH_SHORT)
 								.show();
@@ -735,8 +735,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 					// posi carries the clicked position into Dobackground, which reads it when it
 					// runs.
 					posi = position;
-					Dobackground doback = new Dobackground();
-					doback.execute();
+					new Dobackground().execute();
 				}
 			}
 		});
@@ -790,7 +789,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			} else {
 				mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
 			}
-			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					mImageCaptureUri);
 			intent.putExtra("return-data", true);
 			// Without a camera app, ActivityNotFoundException is swallowed and nothing happens.
@@ -1539,8 +1538,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 		 * Nothing is done off the main thread; the empty result is ignored by onPostExecute.
 		 */
 		protected String doInBackground(Void... dataArr) {
-			String savePath = "";
-			return savePath;
+			return "";
 		}
 
 		protected void onPostExecute(String result) {
@@ -1552,7 +1550,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 
 			} catch (Exception e) {
 			}
-			if (savePath != "") {
+			if (!savePath.isEmpty()) {
 				Utils.isSave = true;
 				Toast.makeText(getApplicationContext(), "Save successful",
 						Toast.LENGTH_SHORT).show();

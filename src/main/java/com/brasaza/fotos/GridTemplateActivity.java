@@ -1845,15 +1845,13 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 
 		@Override
 		protected String doInBackground(Void... data) {
-			String savePath = ""; 
-			return savePath;
+			return "";
 	
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			String savePath = ""; 
-			savePath=saveImage();
+			String savePath = saveImage();
 			try {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -1864,7 +1862,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			Utils.unRecycleImagesFromViewWithTag(layout1, layout2, layout3,
 					layout4, layout5, layout6);			
 			
-			if (savePath != "") {
+			if (!savePath.isEmpty()) {
 				
 				
 				// Set only after a successful save, just before AlbumActivity is opened.
@@ -1912,8 +1910,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 		@Override
 		protected String doInBackground(Void... data) {
 			
-			String savePath = "";
-			return savePath;
+			return "";
 		}
 
 		@Override
@@ -1928,7 +1925,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			Utils.unRecycleImagesFromViewWithTag(layout1, layout2, layout3,
 					layout4, layout5, layout6);		
 			
-			if (result == "") {
+			if (result.isEmpty()) {
 				Toast.makeText(
 						GridTemplateActivity.this.getApplicationContext(),
 						"Couldn't share photo, error", Toast.LENGTH_SHORT)
@@ -1936,7 +1933,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			} else {
 
 				File file = new File(result);
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				startActivityForResult(Intent.createChooser(intent, "Share photo"), 6);
@@ -2159,8 +2156,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 		    @Override
 		    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		            Bundle savedInstanceState) {
-		        View v = inflater.inflate(R.layout.gridview, container, false);            
-		        return v;
+		        return inflater.inflate(R.layout.gridview, container, false);
 		    }    
 	    
 	}
@@ -2236,7 +2232,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 		     if (convertView == null) {
 		       int layoutId = R.layout.griditem;
 		        
-		       LayoutInflater vi = (LayoutInflater)((Activity)mContext).getLayoutInflater();				 				 
+		       LayoutInflater vi = ((Activity)mContext).getLayoutInflater();				 				 
 		       convertView = vi.inflate(layoutId, null);
 		        
 		       holder = new ViewHolder();
