@@ -229,7 +229,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
     	DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The canvas height leaves 110dp of screen for the toolbars. rlsave is sized to
-		// Utils.width × Utils.height at 650.
+		// Utils.width × Utils.height below.
 		Utils.height=dm.heightPixels- Utils.convertDpToPixel(110, this);
 		Utils.width=dm.widthPixels;		
 		frameSelected=false;
@@ -392,7 +392,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			
 			// Each toolbar button first hides the other panels and removes the selection border,
 			// then does its own work. The sticker loaders set kindeffect, which decides what a tap
-			// in the strip does (see 664).
+			// in the strip does (see the strip's item click listener).
 			ImageView btnLoadFullSticker = (ImageView) findViewById(R.id.btnLoadFullSticker);
 			btnLoadFullSticker
 					.setOnClickListener(new View.OnClickListener() {
@@ -667,14 +667,14 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 					      			Typeface tf = Typeface.createFromAsset(getAssets(), kindfont);
 					      			Bitmap btmp = Utils.convertStringtoBitmap(textContent, Color.parseColor(kindcolor), tf);
 					      			// An existing text view is reused. Its list entry is dropped
-					      			// first and added back at 633, so the list holds it once.
+					      			// first and added back below, so the list holds it once.
 					      			PhotoView imageView = getPhotoView("text");
 					      			removeList("text");
 					      			if (imageView == null) {
 									    imageView = (PhotoView)ComponentFactory.create(0, GridTemplateActivity.this);				
 									    imageView.setListener(GridTemplateActivity.this, hsview, rltext, rladjust, rlstickercontrol, ivBoder);	
-									    // Text wider than 2 × widthIcon (the screen width, see
-									    // 641) is scaled down with its aspect kept. Example:
+									    // Text wider than 2 × widthIcon, the screen width, is
+									    // scaled down with its aspect kept. Example:
 									    // widthIcon 540 and a 1500×300 bitmap give 1080 ×
 									    // 1080*300/1500 = 1080 × 216. Narrower text keeps its own
 									    // size.
