@@ -1837,8 +1837,8 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			} catch (Exception ex) {
 			}
 			// Called on the cells before the capture and paired with
-			// unRecycleImagesFromViewWithTag after it. Keep both calls together in every path.
-			Utils.recycleImagesFromViewWithTag(layout1, layout2, layout3,
+			// showPlusIcons after it. Keep both calls together in every path.
+			Utils.hidePlusIcons(layout1, layout2, layout3,
 					layout4, layout5, layout6);
 
 		}
@@ -1859,7 +1859,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			} catch (Exception ex) {
 			}
 	
-			Utils.unRecycleImagesFromViewWithTag(layout1, layout2, layout3,
+			Utils.showPlusIcons(layout1, layout2, layout3,
 					layout4, layout5, layout6);			
 			
 			if (!savePath.isEmpty()) {
@@ -1902,7 +1902,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 
 			} catch (Exception ex) {
 			}
-			Utils.recycleImagesFromViewWithTag(layout1, layout2, layout3,
+			Utils.hidePlusIcons(layout1, layout2, layout3,
 					layout4, layout5, layout6);
 
 		}
@@ -1922,7 +1922,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 				}
 			} catch (Exception ex) {
 			}
-			Utils.unRecycleImagesFromViewWithTag(layout1, layout2, layout3,
+			Utils.showPlusIcons(layout1, layout2, layout3,
 					layout4, layout5, layout6);		
 			
 			if (result.isEmpty()) {

@@ -107,12 +107,12 @@ public class Utils {
 	}
 
 	/** Hides the plus icon of every cell that exists, so a capture does not show it. */
-	public static void recycleImagesFromViewWithTag(ShapePolygon... cells) {
+	public static void hidePlusIcons(ShapePolygon... cells) {
 		setPlusIconsVisibility(cells, View.INVISIBLE);
 	}
 
 	/** Shows the plus icons again after the capture. */
-	public static void unRecycleImagesFromViewWithTag(ShapePolygon... cells) {
+	public static void showPlusIcons(ShapePolygon... cells) {
 		setPlusIconsVisibility(cells, View.VISIBLE);
 	}
 

@@ -131,11 +131,11 @@ public class CoreRulesTest {
 		ImageView photo = new ImageView(app);
 		filled.addView(photo);
 		ShapePolygon[] cells = { c1, null, filled, c4, null, null };
-		Utils.recycleImagesFromViewWithTag(cells);
+		Utils.hidePlusIcons(cells);
 		assertNotEquals(View.VISIBLE, c1.findViewWithTag("iconplus").getVisibility());
 		assertNotEquals(View.VISIBLE, c4.findViewWithTag("iconplus").getVisibility());
 		assertEquals(View.VISIBLE, photo.getVisibility());
-		Utils.unRecycleImagesFromViewWithTag(cells);
+		Utils.showPlusIcons(cells);
 		assertEquals(View.VISIBLE, c1.findViewWithTag("iconplus").getVisibility());
 		assertEquals(View.VISIBLE, c4.findViewWithTag("iconplus").getVisibility());
 	}
