@@ -121,7 +121,7 @@ public class EditorActivity extends Activity {
 		setContentView(R.layout.activity_editor);
 		
 
-		banerAds();
+		bannerAds();
 		File tmpfile;
 
 		// Set Original Path
@@ -141,26 +141,26 @@ public class EditorActivity extends Activity {
 		}
 
 		Utils.mOriginalPhotoPath = tmpfile.getAbsolutePath();
-		File tmpfile1;
+		File targetFolder;
 
 		// Set Destination Path
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			try {
-				tmpfile1 = new File(Environment.getExternalStorageDirectory()
+				targetFolder = new File(Environment.getExternalStorageDirectory()
 						+ File.separator + Environment.DIRECTORY_PICTURES
 						+ File.separator + Utils.FolderSaved);
 			} catch (Exception e) {
-				tmpfile1 = new File(
+				targetFolder = new File(
 						Environment.getExternalStorageDirectory()
 								+ File.separator + Utils.FolderSaved);
 			}
 		} else {
-			tmpfile1 = new File(
+			targetFolder = new File(
 					getFilesDir() + File.separator
 							+ Utils.FolderSaved);
 
 		}
-		Utils.targetPath = tmpfile1.getAbsolutePath();
+		Utils.targetPath = targetFolder.getAbsolutePath();
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -297,7 +297,7 @@ public class EditorActivity extends Activity {
 		}
 	}
 
-	private void banerAds() {
+	private void bannerAds() {
 		try {
 			AdView mAdView = (AdView) findViewById(R.id.adView);
 			mAdView.setVisibility(View.VISIBLE);
@@ -567,13 +567,13 @@ public class EditorActivity extends Activity {
 			// tiles at a predictable size.
 			options.inScaled = false;
 			InputStream istr = null;
-			Bitmap btmp2 = null;
+			Bitmap pattern = null;
 			Bitmap bsample = null;
 			Rect rect;
 			AssetManager assetManager = getApplicationContext().getAssets();
 			try {
 				istr = assetManager.open(strName);
-				btmp2 = BitmapFactory.decodeStream(istr, null, options);
+				pattern = BitmapFactory.decodeStream(istr, null, options);
 				istr.close();
 				// Picks the frame sample that matches the photo's shape: wider than tall, square,
 				// or taller than wide. The three cases cover every size.
@@ -601,7 +601,7 @@ public class EditorActivity extends Activity {
 					idborder.getHeight(), mBitmap.getConfig(), true);
 			// REPEAT on both axes tiles the pattern across the whole frame area, whatever the
 			// asset's size.
-			BitmapShader bs = new BitmapShader(btmp2, TileMode.REPEAT,
+			BitmapShader bs = new BitmapShader(pattern, TileMode.REPEAT,
 					TileMode.REPEAT);
 			Paint p = new Paint();
 			p.setAntiAlias(true);
@@ -618,7 +618,7 @@ public class EditorActivity extends Activity {
 			// the sample therefore marks where the photo shows through.
 			canvas.drawRect(rect, p);
 			canvas.drawBitmap(bsample, new Matrix(), null);
-			btmp2.recycle();
+			pattern.recycle();
 			bsample.recycle();
 			btmp = Utils.replaceColor(btmp,
 					Color.parseColor("#00ff0c"), Color.TRANSPARENT);

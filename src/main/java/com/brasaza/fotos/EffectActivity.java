@@ -677,11 +677,11 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 				Utils.width, Utils.height));
 		// layout load image
 		flayout = (RelativeLayout) findViewById(R.id.llimage);
-		RelativeLayout.LayoutParams tableRowParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(
 				Utils.width, Utils.height);
-		tableRowParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		tableRowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		flayout.setLayoutParams(tableRowParams);
+		canvasParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		canvasParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		flayout.setLayoutParams(canvasParams);
 		flayout.setOnTouchListener(new View.OnTouchListener() {
 
 			// Touching the image area hides the hint bar. Returning false leaves the touch
@@ -1231,7 +1231,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 				}
 
 			} else {
-				Bitmap mFilter = null;
+				Bitmap frame = null;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// inNativeAlloc is set by reflection, only before Honeycomb. The field may not
 				// exist, so failure is ignored.
@@ -1248,23 +1248,23 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 				InputStream istr;
 				try {
 					istr = assetManager.open(strName);
-					mFilter = BitmapFactory.decodeStream(istr, null, options);
+					frame = BitmapFactory.decodeStream(istr, null, options);
 					int wi = bmOriginal.getWidth();
 					// The frame gets the photo's width and flayout's aspect ratio. For example, a
 					// 1080-wide photo in a 1080x1590 layout gives 1080 * 1590 / 1080 = 1590.
 					int he = (bmOriginal.getWidth() * flayout.getHeight() / flayout
 							.getWidth());
-					mFilter = Utils.resizeImage(mFilter, wi, he,
-							mFilter.getConfig(), false);
+					frame = Utils.resizeImage(frame, wi, he,
+							frame.getConfig(), false);
 					istr.close();
 				} catch (IOException | OutOfMemoryError e) {
 				}
 
 				if (imageFrame != null) {
-					imageFrame.setImageBitmap(mFilter);
+					imageFrame.setImageBitmap(frame);
 				} else {
 					imageFrame = new ImageView(this);
-					imageFrame.setImageBitmap(mFilter);
+					imageFrame.setImageBitmap(frame);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1283,7 +1283,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 	public void ApplyOverlap(String strName) {
 		try {
 
-			Bitmap mFilter = null;
+			Bitmap overlay = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				try {
@@ -1297,13 +1297,13 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 			InputStream istr;
 			try {
 				istr = assetManager.open(strName);
-				mFilter = BitmapFactory.decodeStream(istr, null, options);
+				overlay = BitmapFactory.decodeStream(istr, null, options);
 				// The overlay is resized to the photo's exact size so both bitmaps passed to
 				// screenBitmap match pixel for pixel.
 				int wi = bmOriginal.getWidth();
 				int he = (bmOriginal.getHeight());
-				mFilter = Utils.resizeImage(mFilter, wi, he,
-						mFilter.getConfig(), false);
+				overlay = Utils.resizeImage(overlay, wi, he,
+						overlay.getConfig(), false);
 				istr.close();
 			} catch (IOException | OutOfMemoryError e) {
 			}
@@ -1312,7 +1312,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 			// overlap therefore replaces the previous one instead of stacking, and it is not
 			// recorded in listImage, so pressBack cannot undo it.
 			mGPUImageView.setImage(BitmapProcessing.screenBitmap(bmOriginal,
-					mFilter, 200));
+					overlay, 200));
 			mGPUImageView.requestRender();
 		} catch (Exception e1) {
 			Toast.makeText(getApplicationContext(),
@@ -1650,8 +1650,8 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 	 * click to redraw the text.
 	 */
 	private void setColor() {
-		final int widthscreen = Utils.convertDpToPixel(50, this);
-		for (final String file : colorList) {
+		final int swatchSize = Utils.convertDpToPixel(50, this);
+		for (final String color : colorList) {
 
 			try {
 				System.runFinalization();
@@ -1659,15 +1659,15 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 				System.gc();
 			} catch (Exception e1) {
 			}
-			final ImageView imageFrame = new ImageView(this);
-			imageFrame.setBackgroundColor(Color.parseColor(file));
+			final ImageView swatch = new ImageView(this);
+			swatch.setBackgroundColor(Color.parseColor(color));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					widthscreen, widthscreen);
+					swatchSize, swatchSize);
 			lp.setMargins(5, 0, 10, 5);
-			llcolor.addView(imageFrame, lp);
-			imageFrame.setTag(file);
-			imageFrame.setPadding(5, 0, 10, 5);
-			imageFrame.setOnClickListener(new OnClickListener() {
+			llcolor.addView(swatch, lp);
+			swatch.setTag(color);
+			swatch.setPadding(5, 0, 10, 5);
+			swatch.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -1679,7 +1679,7 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 						} else {
 							// Choosing a colour redraws the existing text. If no font has been
 							// chosen yet, the default font is used.
-							kindcolor = imageFrame.getTag().toString();
+							kindcolor = swatch.getTag().toString();
 							if (kindfont.equals("")) {
 								kindfont = "font/Sweetness.ttf";
 							}

@@ -693,10 +693,10 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 				Utils.height));
 
 		llimage = (RelativeLayout) this.findViewById(R.id.llimage);
-		RelativeLayout.LayoutParams tableRowParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(
 				Utils.width, Utils.height);
-		tableRowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		llimage.setLayoutParams(tableRowParams);
+		canvasParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		llimage.setLayoutParams(canvasParams);
 		// Returns false so the touch is not consumed here.
 		llimage.setOnTouchListener(new OnTouchListener() {
 
@@ -1198,7 +1198,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 					imageFrame = null;
 				}
 			} else {
-				Bitmap mFilter = null;
+				Bitmap frame = null;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// inNativeAlloc is set only below Honeycomb, and only through reflection, so this
 				// compiles against SDKs where the field is absent. Any failure is ignored and
@@ -1219,7 +1219,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 				try {
 
 					istr = assetManager.open(strName);
-					mFilter = BitmapFactory
+					frame = BitmapFactory
 							.decodeStream(istr, null, options);
 					int wi = bmOriginal.getWidth();
 					// The frame height follows the canvas aspect ratio at the photo's width. For
@@ -1228,21 +1228,21 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 					// llimage width throws, and that lands in the outer catch with the toast.
 					int he = (bmOriginal.getWidth() * llimage.getHeight())
 							/ llimage.getWidth();
-					// If the decode above failed, mFilter is null and getConfig() throws here.
+					// If the decode above failed, frame is null and getConfig() throws here.
 					// That also ends in the toast, and nothing is added to the canvas.
-					mFilter = Utils
-							.resizeImage(mFilter, wi, he,
-									mFilter.getConfig(), false);
+					frame = Utils
+							.resizeImage(frame, wi, he,
+									frame.getConfig(), false);
 					istr.close();
 				} catch (IOException e) {
 				} catch (OutOfMemoryError e) {
 
 				}
 				if (imageFrame != null) {
-					imageFrame.setImageBitmap(mFilter);
+					imageFrame.setImageBitmap(frame);
 				} else {
 					imageFrame = new ImageView(this);
-					imageFrame.setImageBitmap(mFilter);
+					imageFrame.setImageBitmap(frame);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1269,7 +1269,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 					imageFrame = null;
 				}
 			} else {
-				Bitmap mFilter = null;
+				Bitmap pattern = null;
 				Bitmap bsample = null;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -1287,7 +1287,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 				try {
 
 					istr = assetManager.open(strName);
-					mFilter = BitmapFactory.decodeStream(istr, null, options);
+					pattern = BitmapFactory.decodeStream(istr, null, options);
 					istr.close();
 
 					istr = assetManager.open("bgsample/framest.png");
@@ -1311,7 +1311,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 				// REPEAT in both directions tiles the pattern over the whole rectangle, whatever
 				// its size. The sample overlay is then drawn on top at the origin with an identity
 				// matrix.
-				BitmapShader bs = new BitmapShader(mFilter,
+				BitmapShader bs = new BitmapShader(pattern,
 						TileMode.REPEAT, TileMode.REPEAT);
 				Paint p = new Paint();
 				p.setShader(bs);
@@ -1326,7 +1326,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 				canvas.drawBitmap(bsample, new Matrix(), null);
 				// Both source bitmaps are only read by the drawing calls above, so they are
 				// recycled before the key-colour pass.
-				mFilter.recycle();
+				pattern.recycle();
 				bsample.recycle();
 				// Pixels of the key colour #00ff0c in the composed bitmap become transparent.
 				bm = Utils.replaceColor(bm, Color.parseColor("#00ff0c"), Color.TRANSPARENT);
@@ -1599,8 +1599,8 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 	}
 
 	private void setColor() {
-		int widthscreen = Utils.convertDpToPixel(50, this);
-		for (String file : colorList) {
+		int swatchSize = Utils.convertDpToPixel(50, this);
+		for (String color : colorList) {
 			try {
 				System.runFinalization();
 				Runtime.getRuntime().gc();
@@ -1608,16 +1608,16 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			} catch (Exception ex) {
 			}
 
-			ImageView imageFrame = new ImageView(this);
-			imageFrame.setBackgroundColor(Color.parseColor(file));
+			ImageView swatch = new ImageView(this);
+			swatch.setBackgroundColor(Color.parseColor(color));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					widthscreen, widthscreen);
+					swatchSize, swatchSize);
 			lp.setMargins(5, 0, 10, 5);
-			llcolor.addView(imageFrame, lp);
+			llcolor.addView(swatch, lp);
 			// The swatch's tag holds its colour string, which the click handler reads back.
-			imageFrame.setTag(file);
-			imageFrame.setPadding(5, 0, 10, 5);
-			imageFrame.setOnClickListener(new OnClickListener() {
+			swatch.setTag(color);
+			swatch.setPadding(5, 0, 10, 5);
+			swatch.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
@@ -1628,7 +1628,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 						} else {
 							// A colour change keeps the chosen font, falling back to the default
 							// font.
-							kindcolor = imageFrame.getTag().toString();
+							kindcolor = swatch.getTag().toString();
 							if (kindfont.equals("")) {
 								kindfont = "font/Sweetness.ttf";
 							}

@@ -207,24 +207,24 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			tmpfile = new File(this.getFilesDir(), "tempphoto.jpg");
 		}
 		Utils.mOriginalPhotoPath = tmpfile.getAbsolutePath();
-		File tmpfile1;
+		File targetFolder;
     	if (Environment.MEDIA_MOUNTED.equals(state)) {
     		try
     		{
     			// Folder that saveImage writes finished collages into. It follows the same mounted
     			// or private choice as the temp photo.
-    			tmpfile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator +Utils.FolderSaved );    			
+    			targetFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator +Utils.FolderSaved );    			
     		}
     		catch(Exception ex)
     		{
-    			tmpfile1  =new File(Environment.getExternalStorageDirectory() + File.separator + Utils.FolderSaved );    			
+    			targetFolder  =new File(Environment.getExternalStorageDirectory() + File.separator + Utils.FolderSaved );    			
     		}
 			
 		}
 		else {
-			tmpfile1  =new File(this.getFilesDir() + File.separator + Utils.FolderSaved);
+			targetFolder  =new File(this.getFilesDir() + File.separator + Utils.FolderSaved);
 		}
-    	Utils.targetPath = tmpfile1.getAbsolutePath();
+    	Utils.targetPath = targetFolder.getAbsolutePath();
 	
     	DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -268,10 +268,10 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			// Only names containing "thumb_" are used. The thumbnail feeds the pager, and the
 			// frame shown behind the cells is the same name without "thumb_". Both lists keep the
 			// order returned by list(), so thumbnail index equals frame index.
-			for (String listFile1 : listFile) {
-				if (listFile1.contains("thumb_")) {
-					listlayout.add("assets://gridtemplate/" + listFile1);
-					frameList.add("gridtemplate/"+listFile1.replace("thumb_", ""));
+			for (String file : listFile) {
+				if (file.contains("thumb_")) {
+					listlayout.add("assets://gridtemplate/" + file);
+					frameList.add("gridtemplate/"+file.replace("thumb_", ""));
 				}
 			}	
 			
@@ -728,9 +728,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			rladjust = (RelativeLayout) findViewById(R.id.rladjust);
 			tvthongbao=(TextView) findViewById(R.id.tvthongbao);
 			rlsave=(RelativeLayout) findViewById(R.id.rlsave);
-			RelativeLayout.LayoutParams tableRowParams = new RelativeLayout.LayoutParams(Utils.width, Utils.height);
-			tableRowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);		
-			rlsave.setLayoutParams(tableRowParams);
+			RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(Utils.width, Utils.height);
+			canvasParams.addRule(RelativeLayout.CENTER_HORIZONTAL);		
+			rlsave.setLayoutParams(canvasParams);
 			// Empty strings mark "nothing chosen"; later code compares with equals("").
 			kindeffect="";
 			kindcolor="";
@@ -911,7 +911,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 				String path = data.getStringExtra("image-path");			
 				if (path != null) {					
 					Random random = new Random();
-					int iran=random.nextInt(filterList.size());
+					int tintIndex=random.nextInt(filterList.size());
 					if(checkLayoutClick==1)
 					{
 						// A reused cell view has its previous tinted bitmap recycled before
@@ -934,7 +934,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 						// bmN keeps the untinted decode so ChangeColor can re-tint later without
 						// reloading. The view shows a separate tinted copy made from it.
 						bm1= BitmapLoader.load(this,new int[] { Utils.widthtmp, Utils.heighttmp },  path);												
-						img1.setImageBitmap(BitmapProcessing.overlaybitmap(bm1, Color.parseColor(filterList.get(iran)),30, false));					
+						img1.setImageBitmap(BitmapProcessing.overlaybitmap(bm1, Color.parseColor(filterList.get(tintIndex)),30, false));					
 						// Clears the plus icon or the previous image from the cell before the
 						// photo view is added.
 						layout1.removeAllViews();	
@@ -957,7 +957,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 						
 						}	
 						bm2=BitmapLoader.load(this,new int[] { Utils.widthtmp, Utils.heighttmp },  path);						
-						img2.setImageBitmap(BitmapProcessing.overlaybitmap(bm2, Color.parseColor(filterList.get(iran)),30, false));					
+						img2.setImageBitmap(BitmapProcessing.overlaybitmap(bm2, Color.parseColor(filterList.get(tintIndex)),30, false));					
 						layout2.removeAllViews();	
 						layout2.addView(img2);
 					}
@@ -978,7 +978,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 						
 						}
 						bm3=BitmapLoader.load(this,new int[] { Utils.widthtmp, Utils.heighttmp },  path);						
-						img3.setImageBitmap(BitmapProcessing.overlaybitmap(bm3, Color.parseColor(filterList.get(iran)),30, false));					
+						img3.setImageBitmap(BitmapProcessing.overlaybitmap(bm3, Color.parseColor(filterList.get(tintIndex)),30, false));					
 						layout3.removeAllViews();	
 						layout3.addView(img3);
 					}
@@ -999,7 +999,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 						
 						}	
 						bm4=BitmapLoader.load(this,new int[] { Utils.widthtmp, Utils.heighttmp },  path);						
-						img4.setImageBitmap(BitmapProcessing.overlaybitmap(bm4, Color.parseColor(filterList.get(iran)),30, false));					
+						img4.setImageBitmap(BitmapProcessing.overlaybitmap(bm4, Color.parseColor(filterList.get(tintIndex)),30, false));					
 						layout4.removeAllViews();	
 						layout4.addView(img4);
 					}
@@ -1020,7 +1020,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 						
 						}	
 						bm5=BitmapLoader.load(this,new int[] { Utils.widthtmp, Utils.heighttmp },  path);						
-						img5.setImageBitmap(BitmapProcessing.overlaybitmap(bm5, Color.parseColor(filterList.get(iran)),30, false));					
+						img5.setImageBitmap(BitmapProcessing.overlaybitmap(bm5, Color.parseColor(filterList.get(tintIndex)),30, false));					
 						layout5.removeAllViews();	
 						layout5.addView(img5);
 					}
@@ -1041,7 +1041,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 						
 						}	
 						bm6=BitmapLoader.load(this,new int[] { Utils.widthtmp, Utils.heighttmp },  path);						
-						img6.setImageBitmap(BitmapProcessing.overlaybitmap(bm6, Color.parseColor(filterList.get(iran)),30, false));					
+						img6.setImageBitmap(BitmapProcessing.overlaybitmap(bm6, Color.parseColor(filterList.get(tintIndex)),30, false));					
 						layout6.removeAllViews();	
 						layout6.addView(img6);
 					}	
@@ -1119,7 +1119,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 	private void ChangeColor()
 	{
 		Random random = new Random();
-		int iran=random.nextInt(filterList.size());
+		int tintIndex=random.nextInt(filterList.size());
 		if(bm1!=null)
 		{
 			if(img1!=null)
@@ -1132,9 +1132,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			}
 			if(isMulti)
 			{
-				iran=random.nextInt(filterList.size());
+				tintIndex=random.nextInt(filterList.size());
 			}
-			img1.setImageBitmap(BitmapProcessing.overlaybitmap(bm1, Color.parseColor(filterList.get(iran)),30, false));	
+			img1.setImageBitmap(BitmapProcessing.overlaybitmap(bm1, Color.parseColor(filterList.get(tintIndex)),30, false));	
 		}
 		if(bm2!=null)
 		{
@@ -1148,9 +1148,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			}
 			if(isMulti)
 			{
-				iran=random.nextInt(filterList.size());
+				tintIndex=random.nextInt(filterList.size());
 			}
-			img2.setImageBitmap(BitmapProcessing.overlaybitmap(bm2, Color.parseColor(filterList.get(iran)),30, false));	
+			img2.setImageBitmap(BitmapProcessing.overlaybitmap(bm2, Color.parseColor(filterList.get(tintIndex)),30, false));	
 		}
 		if(bm3!=null)
 		{
@@ -1164,9 +1164,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			}
 			if(isMulti)
 			{
-				iran=random.nextInt(filterList.size());
+				tintIndex=random.nextInt(filterList.size());
 			}
-			img3.setImageBitmap(BitmapProcessing.overlaybitmap(bm3, Color.parseColor(filterList.get(iran)),30, false));	
+			img3.setImageBitmap(BitmapProcessing.overlaybitmap(bm3, Color.parseColor(filterList.get(tintIndex)),30, false));	
 		}
 		if(bm4!=null)
 		{
@@ -1180,9 +1180,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			}
 			if(isMulti)
 			{
-				iran=random.nextInt(filterList.size());
+				tintIndex=random.nextInt(filterList.size());
 			}
-			img4.setImageBitmap(BitmapProcessing.overlaybitmap(bm4, Color.parseColor(filterList.get(iran)),30, false));	
+			img4.setImageBitmap(BitmapProcessing.overlaybitmap(bm4, Color.parseColor(filterList.get(tintIndex)),30, false));	
 		}
 		if(bm5!=null)
 		{
@@ -1196,9 +1196,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			}
 			if(isMulti)
 			{
-				iran=random.nextInt(filterList.size());
+				tintIndex=random.nextInt(filterList.size());
 			}
-			img5.setImageBitmap(BitmapProcessing.overlaybitmap(bm5, Color.parseColor(filterList.get(iran)),30, false));	
+			img5.setImageBitmap(BitmapProcessing.overlaybitmap(bm5, Color.parseColor(filterList.get(tintIndex)),30, false));	
 		}
 		if(bm6!=null)
 		{
@@ -1212,9 +1212,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 			}
 			if(isMulti)
 			{
-				iran=random.nextInt(filterList.size());
+				tintIndex=random.nextInt(filterList.size());
 			}
-			img6.setImageBitmap(BitmapProcessing.overlaybitmap(bm6, Color.parseColor(filterList.get(iran)),30, false));	
+			img6.setImageBitmap(BitmapProcessing.overlaybitmap(bm6, Color.parseColor(filterList.get(tintIndex)),30, false));	
 		}
 		
 	}
@@ -1240,9 +1240,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 					return;			
 				ImageAdapterDress myImageAdapter = new ImageAdapterDress(this);
 				rootlayout.setAdapter(myImageAdapter);
-				for (String listFile1 : listFile) 					
+				for (String file : listFile) 					
 				{
-					myImageAdapter.add("cutesticker/"+listFile1);			
+					myImageAdapter.add("cutesticker/"+file);			
 	             }
 	}
 	
@@ -1261,9 +1261,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 					return;			
 				ImageAdapterDress myImageAdapter = new ImageAdapterDress(this);
 				rootlayout.setAdapter(myImageAdapter);
-				for (String listFile1 : listFile) 					
+				for (String file : listFile) 					
 				{
-					 myImageAdapter.add("candysticker/"+listFile1);				
+					 myImageAdapter.add("candysticker/"+file);				
 					
 	             }
 	}
@@ -1283,9 +1283,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 					return;			
 				ImageAdapterDress myImageAdapter = new ImageAdapterDress(this);
 				rootlayout.setAdapter(myImageAdapter);
-				for (String listFile1 : listFile) 					
+				for (String file : listFile) 					
 				{
-					 myImageAdapter.add("alphatext/"+listFile1);
+					 myImageAdapter.add("alphatext/"+file);
 	             }
 	}
 	
@@ -1304,9 +1304,9 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 				return;			
 			ImageAdapterDress myImageAdapter = new ImageAdapterDress(this);
 			rootlayout.setAdapter(myImageAdapter);
-			for (String listFile1 : listFile) 					
+			for (String file : listFile) 					
 			{
-				 myImageAdapter.add("stickertext/"+listFile1);	
+				 myImageAdapter.add("stickertext/"+file);	
              }
        
 	}
@@ -1500,23 +1500,23 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 	 * in that colour, keeping the current font.
 	 */
 	private void setColor() {
-		int widthscreen = Utils.convertDpToPixel(50, this);
-		for (String file : colorList) {
+		int swatchSize = Utils.convertDpToPixel(50, this);
+		for (String color : colorList) {
 			try {
 				System.runFinalization();
 			    Runtime.getRuntime().gc();
 			    System.gc();
 			} catch (Exception ex) {
 		    }
-			final ImageView imageFrame = new ImageView(this);
+			final ImageView swatch = new ImageView(this);
 			
-			imageFrame.setBackgroundColor(Color.parseColor(file));			
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widthscreen, widthscreen);
+			swatch.setBackgroundColor(Color.parseColor(color));			
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(swatchSize, swatchSize);
 			lp.setMargins(5, 0, 10, 5);
-			llcolor.addView(imageFrame, lp);
-			imageFrame.setTag(file);
-			imageFrame.setPadding(5, 0, 10, 5);
-			imageFrame.setOnClickListener(new View.OnClickListener() {				
+			llcolor.addView(swatch, lp);
+			swatch.setTag(color);
+			swatch.setPadding(5, 0, 10, 5);
+			swatch.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {					
 					try
@@ -1532,7 +1532,7 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 				    }
 				    else
 				    {
-						kindcolor=imageFrame.getTag().toString();
+						kindcolor=swatch.getTag().toString();
 						if (kindfont.equals(""))
 						{
 				      		kindfont="font/Sweetness.ttf";
