@@ -903,7 +903,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			ImageAdapterFrame myImageAdapter = new ImageAdapterFrame(this);
 			gridviewdeco.setAdapter(myImageAdapter);
 			for (String file : listFile) {
-				myImageAdapter.add("frame" + "/" + file);
+				myImageAdapter.add("frame/" + file);
 			}
 		}
 	}
@@ -923,7 +923,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			ImageAdapterFrame myImageAdapter = new ImageAdapterFrame(this);
 			gridviewdeco.setAdapter(myImageAdapter);
 			for (String file : listFile) {
-				myImageAdapter.add("bgpattern" + "/" + file);
+				myImageAdapter.add("bgpattern/" + file);
 			}
 		}
 	}
@@ -943,7 +943,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			ImageAdapterEffect myImageAdapter = new ImageAdapterEffect(this);
 			gridviewdeco.setAdapter(myImageAdapter);
 			for (String file : listFile) {
-				myImageAdapter.add("effect" + "/" + file);
+				myImageAdapter.add("effect/" + file);
 			}
 		}
 	}
@@ -963,7 +963,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			ImageAdapterSticker myImageAdapter = new ImageAdapterSticker(this);
 			gridviewdeco.setAdapter(myImageAdapter);
 			for (String file : listFile) {
-				myImageAdapter.add("cutesticker" + "/" + file);
+				myImageAdapter.add("cutesticker/" + file);
 			}
 		}
 	}
@@ -983,7 +983,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			ImageAdapterSticker myImageAdapter = new ImageAdapterSticker(this);
 			gridviewdeco.setAdapter(myImageAdapter);
 			for (String file : listFile) {
-				myImageAdapter.add("candysticker" + "/" + file);
+				myImageAdapter.add("candysticker/" + file);
 			}
 		}
 	}
@@ -1003,7 +1003,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			ImageAdapterSticker myImageAdapter = new ImageAdapterSticker(this);
 			gridviewdeco.setAdapter(myImageAdapter);
 			for (String file : listFile) {
-				myImageAdapter.add("stickertext" + "/" + file);
+				myImageAdapter.add("stickertext/" + file);
 			}
 		}
 	}
@@ -1023,7 +1023,7 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 			ImageAdapterSticker myImageAdapter = new ImageAdapterSticker(this);
 			gridviewdeco.setAdapter(myImageAdapter);
 			for (String file : listFile) {
-				myImageAdapter.add("alphatext" + "/" + file);
+				myImageAdapter.add("alphatext/" + file);
 			}
 		}
 	}
