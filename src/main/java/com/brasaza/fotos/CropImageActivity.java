@@ -294,9 +294,7 @@ public class CropImageActivity extends MonitoredActivity {
                 }
             }
         }
-        Bundle extras = new Bundle (); 
         Intent intent = new Intent(mImagePath);
-        intent.putExtras(extras);
         intent.putExtra("image-path", mImagePath);
 
         setResult(RESULT_OK, intent);

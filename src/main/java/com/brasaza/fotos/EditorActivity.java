@@ -342,11 +342,9 @@ public class EditorActivity extends Activity {
 						outputStream.close();
 					}
 				}
-				Bundle extras = new Bundle();
 				// The result intent uses the URI string as its action; the caller gets the path
 				// back through the IMAGE_PATH extra.
 				Intent intent = new Intent(mSaveUri.toString());
-				intent.putExtras(extras);
 				intent.putExtra(IMAGE_PATH, mImagePath);
 				setResult(RESULT_OK, intent);
 				bm.recycle();
