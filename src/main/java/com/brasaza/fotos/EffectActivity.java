@@ -142,7 +142,6 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 	private Typeface tf;
 	private ImageView ivBoder;
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
@@ -163,7 +162,6 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	private void Load() {
 		// Utils.width and Utils.height must be set before widthIcon and the image views are sized,
 		// and loadListColors must run before setColor. The click handlers below read rlcontrol,
@@ -1567,7 +1565,6 @@ public class EffectActivity extends Activity implements PhotoView.OnPhotoListene
 	 * Writes the same composite as saveImage, but over Utils.mOriginalPhotoPath, the file the
 	 * camera and crop steps also use. It returns that path, or "" when writing fails.
 	 */
-	@SuppressLint("SimpleDateFormat")
 	public String saveImageTmp() {
 		flayout.setBackgroundDrawable(new BitmapDrawable(mGPUImageView
 				.getCurrent())); // make bg

@@ -146,7 +146,6 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 	private int posi;
 
 	@SuppressWarnings("deprecation")
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Loads the AsyncTask class before anything else runs on this thread; any failure is
@@ -166,7 +165,6 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	private void Load() {
 		// The layout must be set before bannerAds and before every findViewById below.
 		setContentView(R.layout.activity_frame);
@@ -1487,7 +1485,6 @@ public class FrameEditorActivity extends Activity implements PhotoView.OnPhotoLi
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
-	@SuppressLint("SimpleDateFormat")
 	public String saveImageTmp() {
 		llimage.setBackgroundDrawable(new BitmapDrawable(mGPUImageView
 				.getCurrent()));

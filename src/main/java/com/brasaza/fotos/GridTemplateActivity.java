@@ -163,7 +163,6 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 	private int widthIcon;
 	private TextView tvthongbao;
 	
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Loads AsyncTask on the main thread before any task is created, so its static setup binds
@@ -184,7 +183,6 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
    	 	Load();
 	}
 	
-	@SuppressLint("SetJavaScriptEnabled")
 	private void Load(){
 		setContentView(R.layout.activity_grid_template);
 		bannerAds();
@@ -1771,7 +1769,6 @@ public class GridTemplateActivity extends FragmentActivity  implements PhotoView
 	 * Returns that path, or "" on failure.
 	 */
 	@SuppressWarnings("deprecation")
-	@SuppressLint("SimpleDateFormat")
 	public String saveImageTmp() {
 		
 		rlsave.setDrawingCacheEnabled(true);
